@@ -1,0 +1,129 @@
+package progress.message.net;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.util.StringTokenizer;
+
+import progress.message.net.http.client.tunnel.IHttpProxyConfig;
+
+import sun.misc.BASE64Encoder;
+
+public class TCPProxy {
+    /**
+     * Private contructor to eliminate instantiation.
+     */
+    private TCPProxy() {
+    }
+
+// Connects through the proxy named by the TUNNELING_PROXY_HOST and
+// TUNNELING_PROXY_PORT system properties.
+public static Socket connectProxy(String host, int port) throws IOException {
+    try {
+        String TCPProxyHost = System.getProperty("TUNNELING_PROXY_HOST");
+        // Integer.getInteger gives -1 when the property is unset or not a number. In that case, or
+        // if the host is unset or a SecurityException occurs, null is returned and no connection
+        // is made.
+        int TCPProxyPort = Integer.getInteger("TUNNELING_PROXY_PORT", -1);
+        return connectProxy(host, port, TCPProxyHost, TCPProxyPort, null);
+    } catch (SecurityException se) {
+        return null;
+    }
+}
+
+public static Socket connectProxy(String host, 
+                                  int port,
+                                  String proxyHost,
+                                  int proxyPort,
+                                  IHttpProxyConfig pConfig) 
+                                 throws IOException {
+
+	// A proxy config with a non-blank host and a port other than -1 takes precedence over
+	// proxyHost/proxyPort; if neither is usable, null is returned.
+	Socket tcpSocket = null;
+	// If a proxy configuration is given, use it
+	if (pConfig != null && pConfig.getHost() != null 
+		&& pConfig.getHost().trim().length() > 0
+		&& pConfig.getPort() != -1)
+	{
+		tcpSocket = new Socket(pConfig.getHost(), pConfig.getPort());
+        	//Tell the proxy the tcp connection info we want to open.
+		DataOutputStream dao = new DataOutputStream(
+			tcpSocket.getOutputStream());	
+		String httpCommand_1_0 = "CONNECT " + host + ":" + 
+				port + " HTTP/1.0";
+		dao.writeBytes(httpCommand_1_0);
+		dao.writeBytes("\n");
+		//If we have to send authentication then send it
+		if(pConfig.getUserName() != null 
+			&& pConfig.getUserName().trim().length() > 0) {
+			// Basic credentials are "user:password" in base64, e.g. "u:p" becomes "dTpw". getBytes
+			// uses the platform default charset.
+			String password = pConfig.getUserName() 
+					+ ":" + pConfig.getUserPassword();
+			BASE64Encoder base64Encoder = new BASE64Encoder();
+			String encodedPassword = base64Encoder.encode(
+				password.getBytes());
+			String httpAuthCommand = 
+			"Proxy-Authorization: Basic " + encodedPassword;
+			dao.writeBytes(httpAuthCommand);
+			dao.writeBytes("\n");
+		}
+		// empty line ends the request headers
+		dao.writeBytes("\n");
+		String error = null;
+		error = getHTTPResponseErrorCode(tcpSocket);
+                if (!error.equals("200")) {
+            		IOException e = new IOException("Proxy server HTTP error: " + error);
+            		throw e;
+        	}	
+	}
+	// Otherwise use the given proxy host and port
+	else if(proxyHost != null && proxyPort != -1)
+	{
+		tcpSocket = new Socket(proxyHost, proxyPort);
+		String error = null;
+		DataOutputStream dao = new DataOutputStream(
+				tcpSocket.getOutputStream());
+		dao.writeBytes("CONNECT " + host + ":" + port + " HTTP/1.0\n\n");
+		error = getHTTPResponseErrorCode(tcpSocket);
+                if (!error.equals("200")) {
+            		throw new IOException("Proxy server HTTP error: " + error);
+        	}
+	}
+	return tcpSocket;
+} 
+
+/**
+ * Returns the second token of the status line, e.g. "HTTP/1.0 200 Connection established" gives
+ * "200". An empty or one-token line gives "HTTP response syntax error".
+ */
+public static String getHTTPResponseErrorCode(Socket socket) throws IOException {
+        String error = "HTTP response syntax error";
+
+        BufferedReader is = new BufferedReader(new InputStreamReader(
+                socket.getInputStream()));
+
+        String line = is.readLine();
+        StringTokenizer st = new StringTokenizer("");
+        if (line != null) 
+                st = new StringTokenizer(line);
+        
+        if (st.hasMoreTokens())
+                st.nextToken();
+
+        if (st.hasMoreTokens())
+                error = st.nextToken();
+        //Skip the remaining header lines
+        int count = 0;
+
+        // Header lines are consumed up to the blank line or end of stream before the socket is
+        // handed back.
+        while (((line = is.readLine()) != null) && !line.equals("")) {
+                //Keep Reading
+        }
+        return error;
+}
+}
