@@ -9,7 +9,7 @@ import java.util.StringTokenizer;
 
 import progress.message.net.http.client.tunnel.IHttpProxyConfig;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class TCPProxy {
     /**
@@ -63,8 +63,8 @@ public static Socket connectProxy(String host,
 			// uses the platform default charset.
 			String password = pConfig.getUserName() 
 					+ ":" + pConfig.getUserPassword();
-			BASE64Encoder base64Encoder = new BASE64Encoder();
-			String encodedPassword = base64Encoder.encode(
+			Base64.Encoder base64Encoder = Base64.getEncoder();
+			String encodedPassword = base64Encoder.encodeToString(
 				password.getBytes());
 			String httpAuthCommand = 
 			"Proxy-Authorization: Basic " + encodedPassword;

@@ -1,0 +1,4 @@
+package progress.message.client;
+
+public class EInterrupted extends EGeneralException {
+}

@@ -1,0 +1,8 @@
+package progress.message.client;
+
+public class EInvalidSubjectSyntax extends EGeneralException {
+
+    public EInvalidSubjectSyntax(String message) {
+        super(message);
+    }
+}

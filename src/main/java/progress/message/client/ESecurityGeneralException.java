@@ -1,0 +1,4 @@
+package progress.message.client;
+
+public class ESecurityGeneralException extends EGeneralException {
+}

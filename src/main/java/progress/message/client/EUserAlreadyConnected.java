@@ -1,0 +1,4 @@
+package progress.message.client;
+
+public class EUserAlreadyConnected extends EGeneralException {
+}

@@ -1,0 +1,7 @@
+package progress.message.zclient;
+
+/**
+ * Listener for the loss of a broker connection.
+ */
+public interface IOnDisconnectListener {
+}
