@@ -250,6 +250,11 @@ public class SubjectLevel implements Serializable {
                 m_singleChild = obj.m_singleChild;
                 m_special = obj.m_special;
                 m_subLevels = obj.m_subLevels;
+                // the moved children hang from this node now
+                for (int count = 0; count < m_subLevels.size(); count++)
+                    ((SubjectLevel)m_subLevels.elementAt(count)).m_parent = this;
+                if (m_singleChild != null) m_singleChild.m_parent = this;
+                if (m_multiChild != null) m_multiChild.m_parent = this;
                 // An emptied list is set to null and the flag cleared, so later removals take the
                 // plain unlink path in remove.
                 if (m_collisions.size() == 0) {
