@@ -10,8 +10,4 @@ public class ENetworkFailure extends EGeneralException {
         super(message);
         m_errorCode = errorCode;
     }
-
-    public int getErrorCode() {
-        return m_errorCode;
-    }
 }
