@@ -1,9 +1,8 @@
 package progress.message.net;
 
-import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.Socket;
 import java.util.StringTokenizer;
 
@@ -103,8 +102,8 @@ public static Socket connectProxy(String host,
 public static String getHTTPResponseErrorCode(Socket socket) throws IOException {
         String error = "HTTP response syntax error";
 
-        BufferedReader is = new BufferedReader(new InputStreamReader(
-                socket.getInputStream()));
+        // No read-ahead, so tunnel data after the headers stays in the socket.
+        DataInputStream is = new DataInputStream(socket.getInputStream());
 
         String line = is.readLine();
         StringTokenizer st = new StringTokenizer("");

@@ -270,10 +270,9 @@ public class TranslatableObject {
      * queried for this information.
      */
     public void setTranslatable(boolean[] newTranslatables) {
-        // The array is allocated only when none exists. An existing array keeps its length and
-        // only that many values are copied. For example, with length 2, a new array of 3 copies 2
-        // values, and a new array of 1 throws ArrayIndexOutOfBoundsException.
-        if( translatables == null )
+        // A new array is allocated when none exists or the length differs, so every value is
+        // copied.
+        if( translatables == null || translatables.length != newTranslatables.length )
             translatables = new boolean[newTranslatables.length];
 
         for( int i = 0; i < translatables.length; i++ )

@@ -62,7 +62,11 @@ public enum DebugFormatter
 		StringBuilder builder = new StringBuilder();
 		if (logTimestamp)
 		{
-			builder.append("[").append(DATE_FORMAT.format(new Date(System.currentTimeMillis()))).append("] ");
+			// DateFormat is not thread-safe, so threads take turns with the shared instance.
+			synchronized (DATE_FORMAT)
+			{
+				builder.append("[").append(DATE_FORMAT.format(new Date(System.currentTimeMillis()))).append("] ");
+			}
 		}
 		
 		if (!disableThreadName && DebugState.getDebugThreadName())

@@ -106,7 +106,7 @@ public class DebugState {
             if ((-1 != indexStart) && (-1 != indexEnd))
             {
                 filter = entry.substring(indexStart);
-                entry = entry.substring (0, indexStart);
+                entry = entry.substring (0, indexStart).trim();
             }
             else if ((-1 != indexStart) || (-1 != indexEnd))
             {
@@ -130,7 +130,7 @@ public class DebugState {
 
   /**
    * Entries are "name:callbackClass" separated by ";". The table is replaced on each call, and
-   * "name:" with no class is skipped.
+   * "name:" or "name" with no class is skipped.
    */
   public static void parseCallbacks(String s) {
     if (s != null) {
@@ -155,7 +155,8 @@ public class DebugState {
             entry = entry.substring(0, ix);
           }
 
-          debug_callbacks.put(entry, callbackClass);
+          if (callbackClass != null)
+            debug_callbacks.put(entry, callbackClass);
         }
       }
       catch (NullPointerException null_ex) {

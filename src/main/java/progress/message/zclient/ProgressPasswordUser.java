@@ -162,11 +162,13 @@ public final class ProgressPasswordUser extends ProgressPrincipal
     public boolean authenticate(String plainTextPassword)
     {
         byte[] hash = doSHA(plainTextPassword);
+        // getTestPattern hashes a password kept clear by delayHash
+        byte[] stored = getTestPattern();
 
-        if (hash.length != m_passwordHash.length)
+        if (hash.length != stored.length)
             return false;
         
-        return MessageDigest.isEqual(hash, m_passwordHash);
+        return MessageDigest.isEqual(hash, stored);
     }
 
     public Vector getGroups()

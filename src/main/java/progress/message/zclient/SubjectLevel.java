@@ -429,12 +429,12 @@ public class SubjectLevel implements Serializable {
         int j = depth + 1;
 
         while (j < scode.length) {
-            // A '*' child is tried at every position and a normal child only where its key equals
-            // token j; in both cases getCollidedSubjectLevel then compares identifiers with the
-            // token at j.
+            // A '*' child is tried at every position and takes token j as it is; a normal child
+            // only where its key equals token j, and getCollidedSubjectLevel then compares
+            // identifiers with the token at j.
             if (s.m_special == SubjectLevel.LIMITWILD || s.m_key == scode[j]) {
                 // Get the matching collision s if any
-                SubjectLevel level = s.getCollidedSubjectLevel(subject, j);
+                SubjectLevel level = s.m_special == SubjectLevel.LIMITWILD ? s : s.getCollidedSubjectLevel(subject, j);
                 if (level != null)
                     level.matchChildren(subject, j + 1, results);
             }
@@ -540,7 +540,7 @@ public class SubjectLevel implements Serializable {
             for (int count = 0; count < m_collisions.size(); count++) {
                 SubjectLevel level = (SubjectLevel) m_collisions.elementAt(count);
                 if (level.getIdentifier().equals(new_sl.getIdentifier())) {
-                    m_collisions.removeElementAt(count);
+                    new_sl.setCollided(true);
                     m_collisions.setElementAt(new_sl, count);
                     return;
                 }

@@ -48,7 +48,7 @@ public class ProgressSocketFactoryTest {
                 BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
                 for (String line; (line = in.readLine()) != null && !line.isEmpty(); )
                     request.add(line);
-                s.getOutputStream().write(("HTTP/1.0 " + status + " Proxy\r\n\r\n").getBytes());
+                s.getOutputStream().write(("HTTP/1.0 " + status + " Proxy\r\n\r\nbroker data").getBytes());
                 in.readLine();
             } catch (IOException e) {
             }
@@ -167,6 +167,12 @@ public class ProgressSocketFactoryTest {
         HttpProxyConfig config = new HttpProxyConfig("", "127.0.0.1", proxy.server.getLocalPort(), "u", "p");
         tcp().createProgressSocket(null, "broker", 2506, null, config).close();
         assertEquals("Proxy-Authorization: Basic dTpw", proxy.request.get(1));
+
+        proxy = new Proxy("200");
+        try (Socket tunnel = TCPProxy.connectProxy("broker", 2506, "127.0.0.1", proxy.server.getLocalPort(), null)) {
+            tunnel.setSoTimeout(2000);
+            assertEquals('b', tunnel.getInputStream().read());
+        }
 
         proxy = new Proxy("407");
         try {

@@ -56,6 +56,10 @@ public class ResourcesTest {
         assertEquals("", object("java.lang.StringBuffer", null).getString());
         Object given = new Object();
         assertSame(given, new TranslatableObject(given, "", 0, true).getObject());
+        TranslatableObject flagged = object("java.lang.StringBuffer", null);
+        flagged.setTranslatable(new boolean[] {true, true});
+        flagged.setTranslatable(new boolean[] {false});
+        assertArrayEquals(new boolean[] {false}, flagged.getTranslatable());
         String[][] faults = {
             {"int", "int: Invalid class name for Resource initializer"},
             {"java.lang.String", "java.util.Vector: Valid constructor could not be found for this class and its initializers"},

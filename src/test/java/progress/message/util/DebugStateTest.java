@@ -27,7 +27,7 @@ public class DebugStateTest {
     @Test
     public void parsesNamesFlagsAndFilters() {
         assertFalse(DebugState.get("a"));
-        DebugState.parse("a:16;b;c:xyz;d:16[Filter];e[x,y];f:16[;a:32;g:-1");
+        DebugState.parse("a:16;b;c:xyz;d:16[Filter];e[x,y];f:16[;a:32;g:-1;h [x]:8");
         assertTrue(DebugState.GLOBAL_DEBUG_ON);
         assertTrue(DebugState.get("a more"));
         assertFalse(DebugState.get("z"));
@@ -38,6 +38,7 @@ public class DebugStateTest {
         assertEquals(0xFF, DebugState.getDiagnosticFlags("e"));
         assertEquals(0xFF, DebugState.getDiagnosticFlags("f"));
         assertEquals(0x1FFFFFF, DebugState.getDiagnosticFlags("g"));
+        assertEquals(8, DebugState.getDiagnosticFlags("h"));
         assertEquals(0, DebugState.getDiagnosticFlags("z"));
         DebugState.parseCallbacks("SocketConnectHelper:x.Callback;n:");
         assertEquals("x.Callback", DebugState.getCallback("SocketConnectHelper Thread: host=h; port=1"));

@@ -53,16 +53,18 @@ public class SubjectTableTest {
     @Test
     public void matchesPlainAndWildcardPatterns() throws Exception {
         SubjectTable table = new SubjectTable();
-        Local ab = new Local(), aStar = new Local(), aSharp = new Local(), sharpC = new Local();
+        Local ab = new Local(), aStar = new Local(), aSharp = new Local(), sharpC = new Local(), sharpStarD = new Local();
         assertTrue(table.put(subject("a.b"), ab));
         table.put(subject("a.*"), aStar);
         table.put(subject("a.#"), aSharp);
         table.put(subject("#.c"), sharpC);
+        table.put(subject("#.*.d"), sharpStarD);
         assertEquals(set(ab, aStar, aSharp), get(table, "a.b"));
         assertEquals(set(aStar, aSharp, sharpC), get(table, "a.c"));
         assertEquals(set(aSharp, sharpC), get(table, "a.b.c"));
         assertEquals(set(), get(table, "a"));
         assertEquals(set(), get(table, "b.a"));
+        assertEquals(set(sharpStarD), get(table, "x.y.d"));
     }
 
     @Test
@@ -94,6 +96,18 @@ public class SubjectTableTest {
         assertEquals(set(), get(table, "BB.x"));
         assertTrue(table.removeSubjectObject(subject("BB"), bb));
         assertFalse(table.m_root.hasChildren());
+
+        // a node added again under a collided token replaces that collision alone
+        SubjectLevel root = new SubjectLevel(0, "root");
+        root.addSubLevel(new SubjectLevel(5, "a"));
+        root.addSubLevel(new SubjectLevel(5, "b"));
+        root.addSubLevel(new SubjectLevel(5, "c"));
+        SubjectLevel b = new SubjectLevel(5, "b");
+        root.addSubLevel(b);
+        assertSame(b, root.findExactChild(5, "b", SubjectLevel.NORMAL));
+        assertNotNull(root.findExactChild(5, "c", SubjectLevel.NORMAL));
+        b.remove("b");
+        assertNull(root.findExactChild(5, "b", SubjectLevel.NORMAL));
     }
 
     @Test

@@ -97,6 +97,7 @@ public class ZclientTest {
         assertArrayEquals(sha1, user.getTestPattern());
         assertTrue(user.authenticate("pw"));
         assertFalse(user.authenticate("pW"));
+        assertTrue(new ProgressPasswordUser("u", "pw", true).authenticate("pw"));
         assertArrayEquals(sha1, new ProgressPasswordUser("u", "pw", true).getTestPattern());
         assertTrue(new ProgressPasswordUser("u", sha1).authenticate("pw"));
         assertArrayEquals(sha1, ProgressPasswordUser.doSHA("pw".getBytes(StandardCharsets.UTF_8)));

@@ -101,7 +101,7 @@ implements IHttpProxyConfig {
   public String toString() {
  
     return getProtocol() + "://" + getHost() + ":" +getPort() + 
-           "/uid=" + getUserName() + ", psw=" + m_proxyUserPassword;
+           "/uid=" + getUserName() + ", psw=" + (m_proxyUserPassword == null ? null : "********");
   }
 
   /**

@@ -18,6 +18,7 @@ public class TunnelTest {
         assertEquals("http://proxy:8080/uid=null, psw=null", parsed("proxy:8080").toString());
         assertEquals("http://proxy:8080/uid=null, psw=null", parsed(" http://proxy:8080 ").toString());
         assertEquals("HTTPS://proxy:443/uid=null, psw=null", parsed("HTTPS://proxy:443").toString());
+        assertEquals("http://h:1/uid=u, psw=********", new HttpProxyConfig("http", "h", 1, "u", "secret").toString());
     }
 
     @Test
