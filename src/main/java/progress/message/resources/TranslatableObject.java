@@ -189,7 +189,7 @@ public class TranslatableObject {
         Object thisObject;
         // see whether we got an object that is good or one raw object
         if( theObject == null)
-            thisObject = (Object)getObject(); // If the object is not created it will create it
+            thisObject = getObject(); // If the object is not created it will create it
         else
             thisObject = theObject; // else we will use the one it is given
 

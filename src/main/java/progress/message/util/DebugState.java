@@ -38,7 +38,7 @@ public class DebugState {
    */
   private static int ALL_DIAGNOSTIC_LEVELS;
   static {
-    ALL_DIAGNOSTIC_LEVELS = (int) 0xFF;
+    ALL_DIAGNOSTIC_LEVELS = 0xFF;
     ALL_DIAGNOSTIC_LEVELS = DebugMasks.adjustFlags(ALL_DIAGNOSTIC_LEVELS);
   }
   /**
@@ -186,7 +186,7 @@ public class DebugState {
       return null;
      }
 
-    return (String) debug_callbacks.get(value);
+    return debug_callbacks.get(value);
   }
 
     /**
@@ -331,7 +331,7 @@ public class DebugState {
         
         @Override
         public HashMap describeParameters(String operationName) {
-            return (HashMap)PARAM_DESCRIPTOR.get(operationName);
+            return PARAM_DESCRIPTOR.get(operationName);
         }
         
         /**
@@ -379,7 +379,7 @@ public class DebugState {
             }
             else
             {
-                Integer debugLevel = (Integer) debug_tab.get(doiID);
+                Integer debugLevel = debug_tab.get(doiID);
                 // The stored value is shown as it is, so -1 stands for all levels.
                 buffer.append("'" + doiID + "' tracing level is " + debugLevel);
             }
