@@ -52,7 +52,6 @@ class ChannelAdminFactory {
     }
     
     // No channel is attached here; the caller must supply one before use.
-    ChannelAdmin ca = (ChannelAdmin)s_channelAdminClass.newInstance();
-    return ca;
+    return (ChannelAdmin)s_channelAdminClass.newInstance();
   }
 }

@@ -72,22 +72,19 @@ public static Socket connectProxy(String host,
 		}
 		// empty line ends the request headers
 		dao.writeBytes("\n");
-		String error = null;
-		error = getHTTPResponseErrorCode(tcpSocket);
+		String error = getHTTPResponseErrorCode(tcpSocket);
                 if (!error.equals("200")) {
-            		IOException e = new IOException("Proxy server HTTP error: " + error);
-            		throw e;
+            		throw new IOException("Proxy server HTTP error: " + error);
         	}	
 	}
 	// Otherwise use the given proxy host and port
 	else if(proxyHost != null && proxyPort != -1)
 	{
 		tcpSocket = new Socket(proxyHost, proxyPort);
-		String error = null;
 		DataOutputStream dao = new DataOutputStream(
 				tcpSocket.getOutputStream());
 		dao.writeBytes("CONNECT " + host + ":" + port + " HTTP/1.0\n\n");
-		error = getHTTPResponseErrorCode(tcpSocket);
+		String error = getHTTPResponseErrorCode(tcpSocket);
                 if (!error.equals("200")) {
             		throw new IOException("Proxy server HTTP error: " + error);
         	}
@@ -116,8 +113,6 @@ public static String getHTTPResponseErrorCode(Socket socket) throws IOException 
         if (st.hasMoreTokens())
                 error = st.nextToken();
         //Skip the remaining header lines
-        int count = 0;
-
         // Header lines are consumed up to the blank line or end of stream before the socket is
         // handed back.
         while (((line = is.readLine()) != null) && !line.equals("")) {

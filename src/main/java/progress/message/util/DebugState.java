@@ -38,8 +38,7 @@ public class DebugState {
    */
   private static int ALL_DIAGNOSTIC_LEVELS;
   static {
-    ALL_DIAGNOSTIC_LEVELS = 0xFF;
-    ALL_DIAGNOSTIC_LEVELS = DebugMasks.adjustFlags(ALL_DIAGNOSTIC_LEVELS);
+    ALL_DIAGNOSTIC_LEVELS = DebugMasks.adjustFlags(0xFF);
   }
   /**
    * Entries are "name[:flags][filter]" separated by ";". Each call replaces the whole table, and a
@@ -226,11 +225,9 @@ public class DebugState {
       int cutoff;
 	  final int delimiter = 32; // space
 	  if ((cutoff = str.indexOf (delimiter)) < 0 ) {
-	      String ret = str;
-	      return ret;
+	      return str;
 	  }
-	    String ret = str.substring (0, cutoff);
-	    return ret;
+	    return str.substring (0, cutoff);
     }
     
     /**
@@ -238,8 +235,7 @@ public class DebugState {
      * never turns DEBUG_DIAG_ON off.
      */
     public static void setDiagnosticLevel (int value) {
-      debugDiagnosticLevel = value;
-      debugDiagnosticLevel = DebugMasks.adjustFlags(debugDiagnosticLevel);
+      debugDiagnosticLevel = DebugMasks.adjustFlags(value);
       if (value != 0) {
         DEBUG_DIAG_ON  = true;
         GLOBAL_DEBUG_ON = (DEBUG_CLASS_ON || DEBUG_DIAG_ON);

@@ -33,7 +33,7 @@ public class ReconnectHelper extends DebugObject
     private String[] m_standbyUrls = null;
     private String[] m_localUrls = null;
     private String m_connectedUrl = null;
-    private IVetoableOnConnectListener m_vetoable = null;;
+    private IVetoableOnConnectListener m_vetoable = null;
     private IOnDisconnectListener m_disconnectListener = null;
     private IOException m_ioe = null;
 

@@ -197,8 +197,6 @@ public class SubjectLevel implements Serializable {
      * and nothing is detached.
      */
     public final void remove(String identifier) {
-        SubjectLevel obj = null;
-        
         if (this.hasCollided()) {
             if (removeCollidedNode (identifier))
                 return;

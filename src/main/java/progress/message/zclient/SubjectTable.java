@@ -65,7 +65,6 @@ public class SubjectTable extends DebugObject implements Serializable {
     				// append the old set of objects to the new object set
     				append(newLevel.getLocalValues(), oldLevel.getLocalValues());
     				append(newLevel.getGlobalValues(), oldLevel.getGlobalValues());
-    				oldLevel = null;
     			}
     		}
 		}

@@ -76,8 +76,7 @@ public class SafeQueue {
                 return null;
             else {
                 try {
-                    Object outObject = remove();
-                    return outObject;
+                    return remove();
                 }
                 catch (InterruptedException ie) {
                     return null;
