@@ -6,6 +6,7 @@ import java.util.Vector;
 import javax.jms.JMSException;
 
 import progress.message.zclient.SessionConfig;
+import progress.message.zclient.Version;
 
 //------------------------------------------------------------------------------
 class ConnectionMetaData implements javax.jms.ConnectionMetaData {
@@ -33,15 +34,15 @@ class ConnectionMetaData implements javax.jms.ConnectionMetaData {
    */
   public String getProviderVersion() throws JMSException {
     return SessionConfig.RELEASE_NAME + " b" + 
-      556;
+      Version.getBuildNumber();
   }
 
   public int getProviderMajorVersion() throws JMSException {
-    return 8;
+    return Version.getMajorVersion();
   }
 
   public int getProviderMinorVersion() throws JMSException {
-    return 6;
+    return Version.getMinorVersion();
   }
 
   /**

@@ -236,9 +236,8 @@ public class DestUtil {
 	    throw new InvalidDestinationException(prAccessor.getString("TOPIC_INVALID_GROUP_ROUTING_COMBINATION")); 
   
       case -3:
-	    // The message gives 64 as the limit.
 	    throw new InvalidDestinationException(prMessageFormat.format(prAccessor.getString("TOPIC_GROUP_NAME_TOO_LONG"),
-									  new Object [] {Integer.toString(64)})); 
+									  new Object [] {Integer.toString(SubjectUtil.MAX_GROUP_LEN)})); 
   
       case -4: 
 	    throw new InvalidDestinationException(prAccessor.getString("TOPIC_GROUP_INVALID_CHARS")); 
@@ -260,7 +259,7 @@ public class DestUtil {
   
       case -3:
 	    throw new InvalidDestinationException(prMessageFormat.format(prAccessor.getString("TOPIC_GROUP_NAME_TOO_LONG"),
-									  new Object [] {Integer.toString(64)})); 
+									  new Object [] {Integer.toString(SubjectUtil.MAX_GROUP_LEN)})); 
   
       case -4: 
 	    throw new InvalidDestinationException(prAccessor.getString("TOPIC_GROUP_INVALID_CHARS")); 

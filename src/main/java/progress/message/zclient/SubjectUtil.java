@@ -4,7 +4,7 @@ package progress.message.zclient;
  * Subject keys and the "[[group]]" prefix of a topic name.
  */
 public class SubjectUtil {
-    static final int MAX_GROUP_LEN = 64;
+    public static final int MAX_GROUP_LEN = 64;
     private static final String INVALID_GROUP_CHARS = "$\\\"*#[]";
 
     /**
