@@ -12,7 +12,7 @@ class ChannelAdminFactory {
   private static ChannelAdminFactory s_channelAdminFactory = null;
   private static final String s_channelAdminClassName = 
     "progress.message.jimpl.channel.ChannelAdmin";
-  private Class s_channelAdminClass = null;
+  private Class m_channelAdminClass = null;
 
   static ChannelAdminFactory getChannelAdminFactory() {
     if (s_channelAdminFactory == null)
@@ -29,14 +29,14 @@ class ChannelAdminFactory {
                                                      InstantiationException {
     // The class is looked up once and then reused; if the lookup throws, the field stays null and
     // the next call tries again.
-    if (s_channelAdminClass == null) {
-      s_channelAdminClass =
+    if (m_channelAdminClass == null) {
+      m_channelAdminClass =
         Class.forName(s_channelAdminClassName);
     }
     
     // The loaded class needs an accessible no-argument constructor and must be a ChannelAdmin, or
     // this cast fails.
-    ChannelAdmin ca = (ChannelAdmin)s_channelAdminClass.newInstance();
+    ChannelAdmin ca = (ChannelAdmin)m_channelAdminClass.newInstance();
     ca.setChannel(ch);
 
     return ca;
@@ -46,12 +46,12 @@ class ChannelAdminFactory {
                                 		   IllegalAccessException,
                             			   InstantiationException,
                             			   JMSException {
-    if (s_channelAdminClass == null) {
-      s_channelAdminClass =
+    if (m_channelAdminClass == null) {
+      m_channelAdminClass =
         Class.forName(s_channelAdminClassName);
     }
     
     // No channel is attached here; the caller must supply one before use.
-    return (ChannelAdmin)s_channelAdminClass.newInstance();
+    return (ChannelAdmin)m_channelAdminClass.newInstance();
   }
 }

@@ -17,26 +17,26 @@ public abstract class ProgressResources extends ListResourceBundle {
     //by checking the class name, casts it and returns its String.
     public String getTranString(String name) {
         // get the object associated with the key
-        Object temp = null;
+        Object resource = null;
         // An unknown key throws MissingResourceException out of this method.
         try {
-            temp = getObject(name);
+            resource = getObject(name);
         } catch (CannotCreateResourceException exception) {
             System.out.println(exception.getMessage());
             return null;
         }
         // Matches exact class names, so a subclass of these types falls through to the
         // TranslatableObject cast. Any other type throws ClassCastException there.
-        String name2 = temp.getClass().getName();
-        // cast temp to the matching translatable type
-        if(name2.equals("progress.message.resources.TranslatableString"))
-            return ((TranslatableString)temp).getString();
-        else if(name2.equals("progress.message.resources.TranslatableFormat"))
-            return ((TranslatableFormat)temp).getString();
+        String className = resource.getClass().getName();
+        // cast resource to the matching translatable type
+        if(className.equals("progress.message.resources.TranslatableString"))
+            return ((TranslatableString)resource).getString();
+        else if(className.equals("progress.message.resources.TranslatableFormat"))
+            return ((TranslatableFormat)resource).getString();
 
-        // cast temp to TranslatableObject
+        // cast resource to TranslatableObject
         try{
-        	return ((TranslatableObject)temp).getString();
+        	return ((TranslatableObject)resource).getString();
         }catch(CannotCreateResourceException exception){
             System.out.println(exception.getMessage());
             return null;
@@ -48,26 +48,26 @@ public abstract class ProgressResources extends ListResourceBundle {
     //by checking the class name, casts it and returns the resource it holds.
     public Object getTranObject(String name) {
         // get the object associated with the key
-        Object temp=null;
+        Object resource=null;
         try {
-            temp = getObject(name);
+            resource = getObject(name);
         } catch (CannotCreateResourceException exception) {
             System.out.println(exception.getMessage());
             return null;
         }
         // Unlike getTranString, formats and choices are returned as their underlying objects, not
         // strings.
-        String name2 = temp.getClass().getName();
-        // cast temp to the matching translatable type
-        if(name2.equals("progress.message.resources.TranslatableString"))
-            return ((TranslatableString)temp).getString();
-        else if(name2.equals("progress.message.resources.TranslatableFormat"))
-            return ((TranslatableFormat)temp).getMessageFormat();
-        else if(name2.equals("progress.message.resources.TranslatableChoice"))
-            return ((TranslatableChoice)temp).getChoice();
-        // cast temp to TranslatableObject
+        String className = resource.getClass().getName();
+        // cast resource to the matching translatable type
+        if(className.equals("progress.message.resources.TranslatableString"))
+            return ((TranslatableString)resource).getString();
+        else if(className.equals("progress.message.resources.TranslatableFormat"))
+            return ((TranslatableFormat)resource).getMessageFormat();
+        else if(className.equals("progress.message.resources.TranslatableChoice"))
+            return ((TranslatableChoice)resource).getChoice();
+        // cast resource to TranslatableObject
         try{
-        	return ((TranslatableObject)temp).getObject();
+        	return ((TranslatableObject)resource).getObject();
         }catch(CannotCreateResourceException exception){
             System.out.println(exception.getMessage());
             return null;
